@@ -351,10 +351,10 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
                     mp.start();
                 } else if (intent.getAction().equals(Constants.ACTION_LOBBY_IMAGE)) {
                     stopAnimation();
-                    // Width and height come from int extras and default to 0 when the intent lacks
-                    // them.
-                    image.setWeight(getIntent().getIntExtra(Constants.EXTRA_LOBBY_VIDEO_WIDTH, 0),
-                            getIntent().getIntExtra(Constants.EXTRA_LOBBY_VIDEO_HEIGHT, 0));
+                    // Width and height come from the push's string extras and are 0 when the
+                    // intent lacks them.
+                    image.setWeight(videoExtra(Constants.EXTRA_LOBBY_VIDEO_WIDTH),
+                            videoExtra(Constants.EXTRA_LOBBY_VIDEO_HEIGHT));
                     //加载图片的控件
                     ImageView imageView = new ImageView(RingActivity.this);
                     imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
@@ -369,8 +369,8 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
                         LogUtils.error(RingActivity.class, e.toString());
                     }
                 } else if (intent.getAction().equals(Constants.ACTION_LOBBY_THUMB)) {
-                    image.setWeight(getIntent().getIntExtra(Constants.EXTRA_LOBBY_VIDEO_WIDTH, 0),
-                            getIntent().getIntExtra(Constants.EXTRA_LOBBY_VIDEO_HEIGHT, 0));
+                    image.setWeight(videoExtra(Constants.EXTRA_LOBBY_VIDEO_WIDTH),
+                            videoExtra(Constants.EXTRA_LOBBY_VIDEO_HEIGHT));
                     ImageView imageView = new ImageView(RingActivity.this);
                     imageView.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
@@ -445,6 +445,11 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
         // such as screen on/off are still delivered.
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         handler.sendMessageDelayed(handler.obtainMessage(283),1000);
+    }
+
+    private int videoExtra(String name) {
+        String value = getIntent().getStringExtra(name);
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     //插件回调事件处理

@@ -1,0 +1,4 @@
+package com.bradator.youlibao.ui;
+
+public class CarLogActivity extends BlankActivity {
+}

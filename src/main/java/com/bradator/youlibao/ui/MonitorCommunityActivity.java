@@ -1,0 +1,4 @@
+package com.bradator.youlibao.ui;
+
+public class MonitorCommunityActivity extends BlankActivity {
+}

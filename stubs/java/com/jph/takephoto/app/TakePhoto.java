@@ -1,0 +1,5 @@
+// Stand-in for TakePhoto (not served): the app only declares a field of this type.
+package com.jph.takephoto.app;
+
+public interface TakePhoto {
+}
