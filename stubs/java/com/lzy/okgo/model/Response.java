@@ -1,26 +1,14 @@
-// Stand-in for OkGo (not served): the outcome of a request.
+// Stand-in for OkGo (not served): the outcome of a request, with the body the server sent, if any.
 package com.lzy.okgo.model;
 
 public class Response<T> {
-    private final int code;
     private final T body;
-    private final Throwable exception;
 
-    public Response(int code, T body, Throwable exception) {
-        this.code = code;
+    public Response(T body) {
         this.body = body;
-        this.exception = exception;
-    }
-
-    public int code() {
-        return code;
     }
 
     public T body() {
         return body;
-    }
-
-    public Throwable getException() {
-        return exception;
     }
 }

@@ -34,13 +34,13 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         OkGo.getInstance().getOkHttpClient().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, new Response<String>(0, null, e), false);
+                deliver(callback, new Response<String>(null), false);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String body = response.body().string();
-                deliver(callback, new Response<>(response.code(), body, null), response.isSuccessful());
+                deliver(callback, new Response<>(body), response.isSuccessful());
             }
         });
     }
