@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.util.Base64;
 import android.view.*;
 import android.widget.*;
@@ -111,6 +113,8 @@ public class RingActivityTest {
         assertTrue(Constants.ringFlag);
         MediaPlayer ringing = player(R.raw.call);
         assertTrue(ringing.isLooping() && ringing.isPlaying());
+        assertTrue(shadowOf(a.getSystemService(Vibrator.class)).isVibrating()); // Settings.isVibrate() is on
+        assertTrue(a.ForceSoftCodec(1));
         ImageView frames = a.findViewById(R.id.ring_image_animation);
         int first = shadowOf(frames.getDrawable()).getCreatedFromResId();
         waitFor(() -> shadowOf(frames.getDrawable()).getCreatedFromResId() != first);
@@ -119,6 +123,12 @@ public class RingActivityTest {
         assertEquals("呼叫功能需要相机权限", ((TextView) prompt.findViewById(R.id.tv_info)).getText().toString());
         prompt.findViewById(R.id.tv_ok).performClick();
         assertEquals("android.permission.RECORD_AUDIO", shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+
+        shown(a, View.GONE, R.id.ring_net_bar); // the net bar shows only while there is no network
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(Duration.ZERO);
+        shown(a, View.VISIBLE, R.id.ring_net_bar);
 
         click(a, R.id.ring_btn_ignore);
         landsOnMain(a);
@@ -129,6 +139,7 @@ public class RingActivityTest {
         RingActivity a = ring("L1");
         click(a, R.id.ring_btn_accept);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(R.raw.call)).getState()); // ring stopped
+        assertFalse(shadowOf(a.getSystemService(Vibrator.class)).isVibrating());
         waitFor(() -> a.findViewById(R.id.ring_btn_drop).isShown());
         shown(a, View.INVISIBLE, R.id.ring_btn_accept, R.id.ring_btn_ignore);
 
