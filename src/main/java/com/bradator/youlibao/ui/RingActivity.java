@@ -43,6 +43,7 @@ import com.bradator.youlibao.framework.control.NetBarView;
 import com.bradator.youlibao.framework.control.ProportionLayout;
 import com.bradator.youlibao.framework.control.TopBarView;
 import com.bradator.youlibao.framework.control.TwoCommonDialog;
+import com.bradator.youlibao.framework.receive.MyMessageReceiver;
 import com.bradator.youlibao.framework.utility.Base64Utils;
 import com.bradator.youlibao.framework.utility.GlideUtils;
 import com.bradator.youlibao.framework.utility.LogUtils;
@@ -99,7 +100,8 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
     private int audioVolume;//音量大小
 
     private MediaPlayer mediaPlayer;
-    private boolean isStop;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
+    private volatile boolean isStop;
     private int imageIndex;
 
     private final int[] IMAGE_LIST = {
@@ -141,7 +143,6 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
         getWindow().setAttributes(params);
         //禁用锁屏
         KeyguardManager keyguard = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mKeyguardLock;
         mKeyguardLock = keyguard.newKeyguardLock("");
         mKeyguardLock.disableKeyguard();
 
@@ -393,6 +394,8 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
                             }).into(imageView);
                 } else if (intent.getAction().equals(Constants.ACTION_CALL_ON_SUCCESS)) {
                     isAccepted = true;
+                    // The ear button's acceptance arrives only here, so the wait tick stops here too.
+                    handler.removeMessages(283);
                     hideLayerTop();
                     textCity.setVisibility(View.INVISIBLE);
                     textRoom.setVisibility(View.INVISIBLE);
@@ -509,6 +512,13 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
         currentVolume();
         stopSound();
         stopLive();
+        // Ends the frame thread of a call that closed before any image or video arrived.
+        isStop = false;
+        // The lock screen comes back with the call's end, also where the call push put it aside.
+        mKeyguardLock.reenableKeyguard();
+        if (MyMessageReceiver.keyguardLock != null) {
+            MyMessageReceiver.keyguardLock.reenableKeyguard();
+        }
         // ringFlag is cleared on every exit path here, even when a handler has already cleared it.
         Constants.ringFlag = false;
         if (receiver != null) {
@@ -734,13 +744,14 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
      * 播放动画
      */
     private void playAnimation() {
+        // Set before the thread starts, so a stopAnimation that comes first is not undone.
+        isStop = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The loop runs while isStop is true and posts one frame every 150 ms, about 6.7
                 // frames a second. Posting goes through the handler, which was created on the main
                 // thread, so setImageResource runs there and not on this worker thread.
-                isStop = true;
                 imageIndex = 0;
                 while (isStop) {
                     handler.obtainMessage(258).sendToTarget();

@@ -198,6 +198,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 						String s = response.body();
 						LogUtils.info(UpPhotoActivity.class, "getRoomQuery error response========>" + s);
 						dialog.dismiss();
+						ToastUtils.showMessage(R.string.error_network_data);
 					}
 
 					@Override
@@ -296,8 +297,8 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 		String key = getTimeStamp() + img.size();
 		ivDelete.setTag(key);
 		img.put(key, file);
-		// The add tile is hidden once 6 thumbnails are shown, and any delete shows it again.
-		if (img.size() >= 6) {
+		// The add tile is hidden once the allowed count is shown, and any delete shows it again.
+		if (img.size() >= maxLenght) {
 			rlImg.setVisibility(View.GONE);
 		}
 		ivDelete.setOnClickListener(new View.OnClickListener() {
@@ -362,6 +363,8 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onError(Response<String> response) {
 						super.onError(response);
+						dialog.dismiss();
+						ToastUtils.showMessage(R.string.error_network_data);
 					}
 
 					@Override
@@ -425,6 +428,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public String error(String message) {
 					dialog.dismiss();
+					ToastUtils.showMessage("相片上传失败");
 					return null;
 				}
 			});
@@ -462,8 +466,10 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 						LogUtils.info(OssUtils.class, "updatePic updatePicInfo:" + position);
 
 						// Only code "0" advances to the next file. Any other code ends the chain
-						// without a message.
-						if (commondQuery.getCode().equals("0")){
+						// without a message; a body that is not such JSON says so.
+						if (commondQuery == null) {
+							ToastUtils.showMessage(R.string.error_network_data);
+						} else if ("0".equals(commondQuery.getCode())){
 							LogUtils.info(OssUtils.class, "updatePic updatePicInfo111:" + position);
 							updatePic(position+1);
 						}
@@ -475,7 +481,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 						dialog.dismiss();
 						String s = response.body();
 						LogUtils.info(UpPhotoActivity.class, "updatePicInfo response========>" + s);
-
+						ToastUtils.showMessage(R.string.error_network_data);
 					}
 
 					@Override

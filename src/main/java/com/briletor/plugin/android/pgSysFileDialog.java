@@ -172,7 +172,7 @@ implements Button.OnClickListener
 				Log.d("pgnpp", "pgSysFileDialog.onCreate 8");
 	    	    m_editFileName = new EditText(c);
 	    	    m_editFileName.setWidth(240);
-	    	    m_editFileName.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
+	    	    m_editFileName.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT));
 	    	    m_editFileName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 	    	    m_editFileName.setPadding(2, 0, 2, 0);
 	    	    // This must run before m_strPath is overwritten with the storage root a few lines
@@ -295,7 +295,7 @@ implements Button.OnClickListener
     	    			{
     	    				int ext_len = m_arrFileExt[i].length();
     	    				if(f.getPath().substring(f.getPath().length()-ext_len).equalsIgnoreCase(m_arrFileExt[i]))
-								dirs.add(f.toString().substring(m_strPath.length()+1, f.toString().length()));
+								dirs.add(f.getName());
     	    			}
     	    		}
     	    	}
@@ -320,6 +320,9 @@ implements Button.OnClickListener
     	}else if( view_sender.getId() == m_btnOK.getId() ){
     		if( m_iType == TYPE_Save ){
         		String filename = m_editFileName.getText().toString();
+        		// A tapped file leaves m_strPath on it: the name goes into that file's folder.
+        		if( (new File(m_strPath)).isFile() )
+        			m_strPath = getSubDir(m_strPath);
         		// The extension is added only when the name has no dot: "report" with ".doc" gives
         		// "<dir>/report.doc".
         		if( filename.lastIndexOf(".") < 0 )

@@ -3,6 +3,7 @@ package com.bradator.youlibao.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -16,6 +17,7 @@ import com.briletor.android.livemulti.pgLibLiveMultiRender;
 import com.bradator.youlibao.R;
 import com.bradator.youlibao.framework.Constants;
 import com.bradator.youlibao.framework.SocketTask;
+import com.bradator.youlibao.framework.receive.MyMessageReceiver;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,13 +61,16 @@ public class RingActivityTest {
         waitFor(() -> ReflectionHelpers.getStaticField(SocketTask.class, "socket") == null);
     }
 
-    /** Opened by a call push, extras as MyMessageReceiver puts them. */
-    private RingActivity ring(String lobby) {
-        Intent push = new Intent().putExtra(Constants.EXTRA_LOBBY_ID, lobby).putExtra(Constants.EXTRA_ROOM_ID, "0101")
+    /** A call push's intent, extras as MyMessageReceiver puts them. */
+    private static Intent push(String lobby) {
+        return new Intent().putExtra(Constants.EXTRA_LOBBY_ID, lobby).putExtra(Constants.EXTRA_ROOM_ID, "0101")
                 .putExtra(Constants.EXTRA_CITY_NAME, "杭州西湖").putExtra(Constants.EXTRA_COMMUNITY_NAME, "翠苑")
                 .putExtra(Constants.EXTRA_LOBBY_NAME, "1幢大堂")
                 .putExtra(Constants.EXTRA_LOBBY_VIDEO_WIDTH, "16").putExtra(Constants.EXTRA_LOBBY_VIDEO_HEIGHT, "9");
-        RingActivity a = Robolectric.buildActivity(RingActivity.class, push).setup().get();
+    }
+
+    private RingActivity ring(String lobby) {
+        RingActivity a = Robolectric.buildActivity(RingActivity.class, push(lobby)).setup().get();
         screens.add(a);
         return a;
     }
@@ -239,5 +246,27 @@ public class RingActivityTest {
         idle(Duration.ofSeconds(3));
         assertEquals("通话时间到，自动结束通话", ShadowToast.getTextOfLatestToast());
         landsOnMain(answered);
+
+        RingActivity byEar = ring("L1"); // answered only through the server's reply
+        click(byEar, R.id.ring_btn_ear);
+        waitFor(() -> byEar.findViewById(R.id.ring_btn_drop).isShown());
+        idle(Duration.ofSeconds(40));
+        assertFalse(byEar.isFinishing());
+    }
+
+    @Test
+    public void closedCallBringsBackTheLockScreenAndStopsItsFrames() throws Exception {
+        KeyguardManager.KeyguardLock lockScreen = RuntimeEnvironment.getApplication()
+                .getSystemService(KeyguardManager.class).newKeyguardLock("test");
+        new MyMessageReceiver().wakeUpAndUnlock(RuntimeEnvironment.getApplication()); // as a call push does
+        ActivityController<RingActivity> call = Robolectric.buildActivity(RingActivity.class, push("L1")).setup();
+        assertFalse(shadowOf(lockScreen).isEnabled());
+        call.get().findViewById(R.id.ring_btn_ignore).performClick();
+        call.pause().stop().destroy();
+        assertTrue(shadowOf(lockScreen).isEnabled());
+        Thread.sleep(400);
+        idle(Duration.ZERO);
+        Thread.sleep(400); // no image came: the frame thread must have ended, posting no more
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -150,25 +150,57 @@ public class UpPhotoActivityTest {
         }
     }
 
-    @Test
-    public void countErrorCodeShowsItsMessage() throws Exception {
-        // A server that lists one room and then refuses its count with an error code.
+    /** A server that lists one room, answers its count and record with these bodies ("500" fails) and takes uploads. */
+    private static HttpServer server(String count, String record) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
         server.createContext("/", exchange -> {
-            String body = exchange.getRequestURI().getPath().equals("/room/list")
-                    ? "{\"code\":\"0\",\"rows\":[{\"room_id\":\"r1\",\"build_room_name\":\"1栋\"}]}"
-                    : "{\"code\":\"2\",\"message\":\"系统维护中\"}";
+            exchange.getRequestBody().readAllBytes();
+            String path = exchange.getRequestURI().getPath();
+            String body = path.equals("/room/list") ? "{\"code\":\"0\",\"rows\":[{\"room_id\":\"r1\",\"build_room_name\":\"1栋\"}]}"
+                    : path.equals("/photo/count") ? count : path.equals("/photo/add") ? record : "";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseHeaders().add("ETag", "\"1\"");
+            exchange.sendResponseHeaders(body.equals("500") ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void countErrorCodeShowsItsMessage() throws Exception {
+        HttpServer server = server("{\"code\":\"2\",\"message\":\"系统维护中\"}", "");
         try {
             UpPhotoActivity activity = open("13800000001", true);
             assertEquals("系统维护中", countText(activity).getText().toString());
             assertEquals("系统维护中", ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, activity.findViewById(R.id.btn_update_pic).getVisibility());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void failedCountAndRecordWithoutCodeEndTheWait() throws Exception {
+        HttpServer server = server("500", "");
+        try {
+            UpPhotoActivity activity = open("13800000001", false);
+            assertEquals("网络数据错误", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+            assertEquals(View.GONE, activity.findViewById(R.id.btn_update_pic).getVisibility());
+        } finally {
+            server.stop(0);
+        }
+        picture("p1.jpg", Bitmap.CompressFormat.JPEG);
+        server = server("{\"code\":\"0\",\"count\":2}", "{}");
+        try {
+            UpPhotoActivity activity = open("13800000001", true);
+            activity.findViewById(R.id.img_add).performClick();
+            activity.findViewById(R.id.btn_update_pic).performClick();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(activity.isFinishing());
         } finally {
             server.stop(0);
         }

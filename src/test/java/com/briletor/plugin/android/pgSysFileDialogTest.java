@@ -93,6 +93,7 @@ public class pgSysFileDialogTest {
         assertEquals(root + "/docs/report.txt", dialog.getPath());
 
         doModel = open(pgSysFileDialog.TYPE_Save, "report", "Text|*.txt");
+        tap("a.txt"); // a tapped file's folder takes the name
         user(() -> { pathBox().setText("notes.md"); return null; });
         press(R.id.FileChooserOkBtn);
         assertEquals(1, (int) doModel.get(10, TimeUnit.SECONDS));

@@ -27,7 +27,7 @@ public class SmartHomeAddDevicesHolder extends BaseViewHolder<DeviceInfo> {
     private LinearLayout linearLayout;
     private LinearLayout linear;
     /**
-     * Toggle memory belongs to the holder, not the item, and setData never resets it.
+     * Toggle memory belongs to the holder, not the item; setData resets it for each item bound.
      */
     private boolean flagPress = true;
     private boolean isFlagFirst = true;
@@ -72,6 +72,7 @@ public class SmartHomeAddDevicesHolder extends BaseViewHolder<DeviceInfo> {
                     break;
             }
             title.setText(data.getDeviceName());
+            isFlagFirst = true;
             final byte status = data.getDeviceState();
             LogUtils.info(SmartHomeAddDevicesHolder.class, "status======>" + status);
             // Only state 1 shows on; every other value shows off.

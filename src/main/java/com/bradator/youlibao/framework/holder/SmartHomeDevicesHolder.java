@@ -19,7 +19,7 @@ public class SmartHomeDevicesHolder extends BaseViewHolder<DeviceInfo> {
      */
     private int[] onoff = {R.mipmap.setting_off, R.mipmap.setting_on,R.mipmap.img_smart_home_unable_stop,R.mipmap.img_samrt_home_enable_stop};
     /**
-     * Toggle memory belongs to the holder, not the item, and setData never resets it.
+     * Toggle memory belongs to the holder, not the item; setData resets it for each item bound.
      */
     private boolean flagPress = true;
     private boolean isFlagFirst = true;
@@ -45,7 +45,12 @@ public class SmartHomeDevicesHolder extends BaseViewHolder<DeviceInfo> {
             LogUtils.info(SmartHomeDevicesHolder.class,"data.getDeviceId()===>"+deviceType);
             final byte status = data.getDeviceState();
             title.setText(data.getDeviceName());
-            // When false, statusimg is not updated here and keeps whatever image it last had.
+            // A recycled row starts as a new one: first press from the item's state, no switch
+            // image and no stop button.
+            isFlagFirst = true;
+            statusimg.setBackgroundResource(0);
+            stopimg.setVisibility(View.GONE);
+            // When false, statusimg keeps no image.
             boolean isStatus;//是否显示状态
             switch (data.getDeviceId()){
                 case 10://开关输入设备
@@ -66,12 +71,12 @@ public class SmartHomeDevicesHolder extends BaseViewHolder<DeviceInfo> {
                     img.setBackgroundResource(R.mipmap.img_smart_home_alarm);
                     isStatus = true;
                     break;
-                // Only this case makes stopimg visible; state 0x03 selects onoff[3], any other
-                // state onoff[2].
+                // Only this case makes stopimg visible; state 0x02 (stopped, as the stop button
+                // stores it) or 0x03 selects onoff[3], any other state onoff[2].
                 case 514://窗帘
                     img.setBackgroundResource(R.mipmap.img_smart_home_sunblind);
                     stopimg.setVisibility(View.VISIBLE);
-                    if(status==0x03){
+                    if(status==0x02||status==0x03){
                         stopimg.setBackgroundResource(onoff[3]);
                     }
                     else{
@@ -93,7 +98,7 @@ public class SmartHomeDevicesHolder extends BaseViewHolder<DeviceInfo> {
                     break;
             }
             if(isStatus){
-                // States other than 0x00 and 0x01 leave statusimg unchanged.
+                // States other than 0x00 and 0x01 show no switch image.
                 if(status==0x01){
                     statusimg.setBackgroundResource(onoff[1]);
                 }else if(status==0X00){

@@ -172,7 +172,8 @@ public class MyMessageReceiver extends MessageReceiver {
         RecevicerQuery recevicerQuery = JsonUtils.fromJson(extraMap, RecevicerQuery.class);
         String queryText = recevicerQuery.toString();
         LogUtils.info(MyMessageReceiver.class,"RecevicerQuery:" + queryText);
-        long y = (System.currentTimeMillis() / 1000) - Long.parseLong(recevicerQuery.getCallin_time());
+        // Only a call push carries callin_time; logout and alarm pushes log 0.
+        long y = recevicerQuery.getCallin_time() == null ? 0 : (System.currentTimeMillis() / 1000) - Long.parseLong(recevicerQuery.getCallin_time());
         LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+y);
         if(recevicerQuery.getMsgType().equals("AppCallin")&&!Constants.ringFlag) {
             Constants.ringFlag = true;
@@ -298,29 +299,33 @@ public class MyMessageReceiver extends MessageReceiver {
             Constants.ringFlag = true;
                 if (((System.currentTimeMillis() / 1000) - Long.parseLong(extraMap.get("callin_time"))) < 31) {
                     try {
-                        wakeUpAndUnlock(context);
-                        Intent i = new Intent(context, RingActivity.class);
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            i.addFlags(0x01000000);
+                        if (Settings.isLogin()) {
+                            wakeUpAndUnlock(context);
+                            Intent i = new Intent(context, RingActivity.class);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                i.addFlags(0x01000000);
+                            }
+                            i.putExtra(Constants.EXTRA_LOBBY_ID, extraMap.get("lobby_id"));
+                            i.putExtra(Constants.EXTRA_ROOM_ID, extraMap.get("room_id"));
+                            i.putExtra(Constants.EXTRA_CITY_NAME, extraMap.get("city_1") + extraMap.get("city_2") + extraMap.get("city_3"));
+                            i.putExtra(Constants.EXTRA_COMMUNITY_NAME, extraMap.get("community_name"));
+                            i.putExtra(Constants.EXTRA_LOBBY_NAME, extraMap.get("lobby_name"));
+                            i.putExtra(Constants.EXTRA_LOBBY_VIDEO_WIDTH, extraMap.get("width"));
+                            i.putExtra(Constants.EXTRA_LOBBY_VIDEO_HEIGHT, extraMap.get("height"));
+                            context.startActivity(i);
                         }
-                        i.putExtra(Constants.EXTRA_LOBBY_ID, extraMap.get("lobby_id"));
-                        i.putExtra(Constants.EXTRA_ROOM_ID, extraMap.get("room_id"));
-                        i.putExtra(Constants.EXTRA_CITY_NAME, extraMap.get("city_1") + extraMap.get("city_2") + extraMap.get("city_3"));
-                        i.putExtra(Constants.EXTRA_COMMUNITY_NAME, extraMap.get("community_name"));
-                        i.putExtra(Constants.EXTRA_LOBBY_NAME, extraMap.get("lobby_name"));
-                        i.putExtra(Constants.EXTRA_LOBBY_VIDEO_WIDTH, extraMap.get("width"));
-                        i.putExtra(Constants.EXTRA_LOBBY_VIDEO_HEIGHT, extraMap.get("height"));
-                        context.startActivity(i);
                     } catch (Exception e) {
                         LogUtils.error(MyMessageReceiver.class, "跳转activity 出错");
                         e.printStackTrace();
                     }
                 } else {
                     Constants.ringFlag = false;
-                    Intent i = new Intent(context, VisitingListActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(i);
+                    if (Settings.isLogin()) {
+                        Intent i = new Intent(context, VisitingListActivity.class);
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(i);
+                    }
                 }
         }else if(extraMap.get("MsgType").equals("AppLogout")){
             Intent intent = new Intent(Constants.ACTION_APP_LOGOUT);
@@ -340,10 +345,14 @@ public class MyMessageReceiver extends MessageReceiver {
         }
     }
 
+    /** The lock screen put aside for a call; RingActivity brings it back when the call screen closes. */
+    public static KeyguardManager.KeyguardLock keyguardLock;
+
     // 解除锁屏并点亮屏幕
     public void wakeUpAndUnlock(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        keyguardManager.newKeyguardLock("unLock").disableKeyguard();
+        keyguardLock = keyguardManager.newKeyguardLock("unLock");
+        keyguardLock.disableKeyguard();
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "com.bradator.youlibao:bright");
         wakeLock.acquire();

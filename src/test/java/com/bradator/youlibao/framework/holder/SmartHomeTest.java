@@ -1,6 +1,7 @@
 package com.bradator.youlibao.framework.holder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,6 +104,21 @@ public class SmartHomeTest {
     }
 
     @Test
+    public void recycledDeviceRowShowsAndTogglesItsNewItem() {
+        List<DeviceInfo> items = gateway.getDevices();
+        var holder = (SmartHomeDevicesHolder) bind(items, SmartHomeDevicesHolder::new).findViewHolderForAdapterPosition(1);
+        View lightSwitch = holder.itemView.findViewById(R.id.status_img);
+        lightSwitch.performClick(); // the curtain on
+        holder.setData(items.get(0)); // the light, off
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.status_stop).getVisibility());
+        lightSwitch.performClick();
+        assertEquals(1, state(0));
+        assertEquals(R.mipmap.setting_on, art(lightSwitch));
+        holder.setData(items.get(2)); // the sensor shows no switch
+        assertNull(lightSwitch.getBackground());
+    }
+
+    @Test
     public void sceneRowRunsItsScene() {
         SmartHomeMainActivity screen = Robolectric.buildActivity(SmartHomeMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,6 +148,9 @@ public class SmartHomeTest {
         row(list, 0, R.id.linear).performClick();
         assertEquals(R.mipmap.setting_on, art(row(list, 0, R.id.status_img)));
         assertEquals(0, state(0)); // the gateway is not told
+        ((SmartHomeAddDevicesHolder) list.findViewHolderForAdapterPosition(0)).setData(items.get(1)); // off
+        row(list, 0, R.id.linear).performClick();
+        assertEquals(1, items.get(1).getDeviceState());
     }
 
     @Test

@@ -50,8 +50,10 @@ public class MyMessageReceiverTest {
         SignIn.signIn(PHONE);
     }
 
+    /** Only a call push carries callin_time. */
     private void push(String action, String msgType, long age) {
-        String extras = "{\"MsgType\":\"" + msgType + "\",\"callin_time\":\"" + (System.currentTimeMillis() / 1000 - age)
+        String time = msgType.equals("AppCallin") ? "\",\"callin_time\":\"" + (System.currentTimeMillis() / 1000 - age) : "";
+        String extras = "{\"MsgType\":\"" + msgType + time
                 + "\",\"lobby_id\":\"L1\",\"room_id\":\"R101\",\"city_1\":\"广东省\",\"city_2\":\"深圳市\",\"city_3\":\"南山区\","
                 + "\"community_name\":\"花园小区\",\"lobby_name\":\"一号门\",\"width\":\"720\",\"height\":\"1280\"}";
         app.sendBroadcast(new Intent(action).setPackage(app.getPackageName())
@@ -110,7 +112,7 @@ public class MyMessageReceiverTest {
         Constants.ringFlag = false;
         push(MessageReceiver.ACTION_NOTIFICATION, "AppCallin", 40);
         push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "AppCallin", 40);
-        lock(true); // in app, only the locked screen's branch checks the session
+        lock(true); // in app, with the screen locked
         push(MessageReceiver.ACTION_NOTIFICATION_IN_APP, "AppCallin", 2);
         assertNull(next());
     }
