@@ -16,7 +16,7 @@ public class BlankActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TopBarView topBarView = (TopBarView) findViewById(R.id.blank_top_bar);
+		TopBarView topBarView = findViewById(R.id.blank_top_bar);
 		((TextView) topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title)).setText(getTitle());
 		topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_back).setOnClickListener(this);
 	}

@@ -25,11 +25,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TopBarView topBarView = (TopBarView) findViewById(R.id.main_top_bar);
-		TextView textMiddle = (TextView) topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title);
-		btnBack = (Button) topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_back);
-		btnSmartService = (Button) findViewById(R.id.main_btn_smart_service);
-		btnVersion = (Button) findViewById(R.id.main_btn_version);
+		TopBarView topBarView = findViewById(R.id.main_top_bar);
+		TextView textMiddle = topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title);
+		btnBack = topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_back);
+		btnSmartService = findViewById(R.id.main_btn_smart_service);
+		btnVersion = findViewById(R.id.main_btn_version);
 		textMiddle.setText(R.string.main_top_bar_title);
 		btnBack.setOnClickListener(this);
 		btnSmartService.setOnClickListener(this);

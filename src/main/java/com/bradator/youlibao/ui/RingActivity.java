@@ -153,7 +153,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
         /////////////////////////////////////////////////////////////////////
         /*初始化UI组件*/
         //标题栏
-        topBarView = (TopBarView) findViewById(R.id.ring_top_bar);
+        topBarView = findViewById(R.id.ring_top_bar);
         // The title and back button live inside the top bar's own child views, so they are looked
         // up there and not on the activity.
         textMiddle = topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title);
@@ -161,30 +161,30 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
         netBarView = findViewById(R.id.ring_net_bar);
         ringLayerBottom = findViewById(R.id.ring_layer_bottom);
         //图片与视频显示区域
-        image = (ProportionLayout) findViewById(R.id.ring_image);
-        video = (ProportionLayout) findViewById(R.id.ring_video);
-        imageAnimation = (ImageView) findViewById(R.id.ring_image_animation);
+        image = findViewById(R.id.ring_image);
+        video = findViewById(R.id.ring_video);
+        imageAnimation = findViewById(R.id.ring_image_animation);
         //准备呼叫信息
         ringLayerTop = findViewById(R.id.ring_layer_top);
-        textCity = (TextView) findViewById(R.id.ring_text_city);
-        textRoom = (TextView) findViewById(R.id.ring_text_room);
-        textLoading = (TextView) findViewById(R.id.ring_text_loading);
-        iconLoading = (ImageView) findViewById(R.id.ring_icon_loading);
+        textCity = findViewById(R.id.ring_text_city);
+        textRoom = findViewById(R.id.ring_text_room);
+        textLoading = findViewById(R.id.ring_text_loading);
+        iconLoading = findViewById(R.id.ring_icon_loading);
         //模拟接听按钮
-        btnEar = (TextView) findViewById(R.id.ring_btn_ear);
-        ringMenu = (LinearLayout) findViewById(R.id.ring_menu);
-        btnBluetooth = (CheckBox) findViewById(R.id.ring_btn_bluetooth);
-        btnMaxVolume = (CheckBox) findViewById(R.id.ring_btn_max_volume);
-        btnRecordVideo = (CheckBox) findViewById(R.id.ring_btn_record_video);
-        btnMinVolume = (CheckBox) findViewById(R.id.ring_btn_min_volume);
-        btnSpeakerMode = (CheckBox) findViewById(R.id.ring_btn_speaker_mode);
-        btnRecordAudio = (CheckBox) findViewById(R.id.ring_btn_record_audio);
-        btnKey = (Button) findViewById(R.id.ring_btn_key);
-        btnAccept = (Button) findViewById(R.id.ring_btn_accept);
-        btnIgnore = (Button) findViewById(R.id.ring_btn_ignore);
-        btnDrop = (Button) findViewById(R.id.ring_btn_drop);
-        btnUp = (Button) findViewById(R.id.ring_btn_up);
-        btnDown = (Button) findViewById(R.id.ring_btn_down);
+        btnEar = findViewById(R.id.ring_btn_ear);
+        ringMenu = findViewById(R.id.ring_menu);
+        btnBluetooth = findViewById(R.id.ring_btn_bluetooth);
+        btnMaxVolume = findViewById(R.id.ring_btn_max_volume);
+        btnRecordVideo = findViewById(R.id.ring_btn_record_video);
+        btnMinVolume = findViewById(R.id.ring_btn_min_volume);
+        btnSpeakerMode = findViewById(R.id.ring_btn_speaker_mode);
+        btnRecordAudio = findViewById(R.id.ring_btn_record_audio);
+        btnKey = findViewById(R.id.ring_btn_key);
+        btnAccept = findViewById(R.id.ring_btn_accept);
+        btnIgnore = findViewById(R.id.ring_btn_ignore);
+        btnDrop = findViewById(R.id.ring_btn_drop);
+        btnUp = findViewById(R.id.ring_btn_up);
+        btnDown = findViewById(R.id.ring_btn_down);
 
         ///////////////////////////////////////////////////////////////////////////
         //获取intent中的呼叫信息

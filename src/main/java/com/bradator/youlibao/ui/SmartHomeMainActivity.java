@@ -50,12 +50,12 @@ public class SmartHomeMainActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TopBarView topBarView = (TopBarView) findViewById(R.id.smart_home_top_bar);
+		TopBarView topBarView = findViewById(R.id.smart_home_top_bar);
 		((TextView) topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title)).setText(R.string.smart_home_title);
 		topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_back).setOnClickListener(this);
 
 		Serial serial = YoulibaoApplication.getInstance().getSerial();
-		RecyclerView devices = (RecyclerView) findViewById(R.id.smart_home_devices);
+		RecyclerView devices = findViewById(R.id.smart_home_devices);
 		devices.setLayoutManager(new LinearLayoutManager(this));
 		devices.setAdapter(new Rows<DeviceInfo>(serial.getDevices()) {
 			@Override
@@ -67,7 +67,7 @@ public class SmartHomeMainActivity extends BaseActivity implements View.OnClickL
 		for (Map.Entry<Short, String> sence : serial.getSences().entrySet()) {
 			sences.add(new SenceQuery(sence.getKey(), sence.getValue()));
 		}
-		RecyclerView sencesView = (RecyclerView) findViewById(R.id.smart_home_sences);
+		RecyclerView sencesView = findViewById(R.id.smart_home_sences);
 		sencesView.setLayoutManager(new LinearLayoutManager(this));
 		sencesView.setAdapter(new Rows<SenceQuery>(sences) {
 			@Override

@@ -36,21 +36,21 @@ public class SmartServiceActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		topBarView = (TopBarView) this.findViewById(R.id.smart_top_bar);
+		topBarView = this.findViewById(R.id.smart_top_bar);
 		// The title and back button are looked up inside the top bar's middle and left sections,
 		// not in the whole activity layout.
-		textMiddle = (TextView) topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title);
-		btnBack = (Button) topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_back);
-		barKey = (LinearLayout) this.findViewById(R.id.smart_service_bar_key);
-		barCarLock = (LinearLayout) this.findViewById(R.id.smart_service_bar_car_lock);
-		barCarLog = (LinearLayout) this.findViewById(R.id.smart_service_bar_car_log);
-		barMonitorGarden = (LinearLayout) this.findViewById(R.id.smart_service_bar_monitor_garden);
-		barMonitorUnit = (LinearLayout) this.findViewById(R.id.smart_service_bar_monitor_unit);
-		barMonitorFloor = (LinearLayout) this.findViewById(R.id.smart_service_bar_monitor_floor);
-		barLobbyObserver = (LinearLayout) this.findViewById(R.id.smart_service_bar_lobby_observer);
-		barDevice = (LinearLayout) this.findViewById(R.id.smart_service_bar_device);
-		barElevator = (LinearLayout) this.findViewById(R.id.smart_service_bar_elevator);
-		ll_up_photo = (LinearLayout) this.findViewById(R.id.ll_up_photo);
+		textMiddle = topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title);
+		btnBack = topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_back);
+		barKey = this.findViewById(R.id.smart_service_bar_key);
+		barCarLock = this.findViewById(R.id.smart_service_bar_car_lock);
+		barCarLog = this.findViewById(R.id.smart_service_bar_car_log);
+		barMonitorGarden = this.findViewById(R.id.smart_service_bar_monitor_garden);
+		barMonitorUnit = this.findViewById(R.id.smart_service_bar_monitor_unit);
+		barMonitorFloor = this.findViewById(R.id.smart_service_bar_monitor_floor);
+		barLobbyObserver = this.findViewById(R.id.smart_service_bar_lobby_observer);
+		barDevice = this.findViewById(R.id.smart_service_bar_device);
+		barElevator = this.findViewById(R.id.smart_service_bar_elevator);
+		ll_up_photo = this.findViewById(R.id.ll_up_photo);
 		textMiddle.setText(R.string.smart_service_top_bar_title);
 		btnBack.setOnClickListener(this);
 		barKey.setOnClickListener(this);

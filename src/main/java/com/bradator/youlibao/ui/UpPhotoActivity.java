@@ -135,10 +135,10 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 		btn_update_pic.setOnClickListener(this);
 		img_add.setOnClickListener(this);
 		dialog=new LoadingDialog(this);
-		topBarView = (TopBarView) this.findViewById(R.id.update_pic_top_bar);
-		textMiddle = (TextView) topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title);
-		btnBack = (Button) topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_back);
-		netBarView = (NetBarView) this.findViewById(R.id.update_pic_net_bar);
+		topBarView = this.findViewById(R.id.update_pic_top_bar);
+		textMiddle = topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title);
+		btnBack = topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_back);
+		netBarView = this.findViewById(R.id.update_pic_net_bar);
 		this.enabledNetBar(netBarView);
 		textMiddle.setText(R.string.life_service_up_photo);
 		btnBack.setOnClickListener(this);

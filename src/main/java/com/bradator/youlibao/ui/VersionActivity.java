@@ -23,10 +23,10 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		topBarView = (TopBarView) this.findViewById(R.id.version_top_bar);
-		textMiddle = (TextView) topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title);
-		btnBack = (Button) topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_back);
-		textVersion = (TextView) this.findViewById(R.id.version_text_version);
+		topBarView = this.findViewById(R.id.version_top_bar);
+		textMiddle = topBarView.getTopBarMiddle().findViewById(R.id.top_bar_text_title);
+		btnBack = topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_back);
+		textVersion = this.findViewById(R.id.version_text_version);
 		textMiddle.setText(R.string.version_top_bar_title);
 		btnBack.setOnClickListener(this);
 		

@@ -159,7 +159,7 @@ implements Button.OnClickListener
 	        
     	    // m_Layout获取需要在setContentView()之后
 			Log.d("pgnpp", "pgSysFileDialog.onCreate 2");
-	    	m_Layout = (LinearLayout)findViewById(R.id.FileChooserDirLayout);
+	    	m_Layout = findViewById(R.id.FileChooserDirLayout);
 	    	if( m_iType == TYPE_Open || m_iType == TYPE_Dir )
 	    	{
 				Log.d("pgnpp", "pgSysFileDialog.onCreate 7");
@@ -182,7 +182,7 @@ implements Button.OnClickListener
 	    	}
 	    	
 			Log.d("pgnpp", "pgSysFileDialog.onCreate 3");
-	        m_btnBack = (Button)findViewById(R.id.FileChooserBackBtn);
+	        m_btnBack = findViewById(R.id.FileChooserBackBtn);
 	        m_btnBack.setText(c.getString(R.string.BtnBack));
 	        m_btnBack.setOnClickListener(this);
 	 
@@ -191,15 +191,15 @@ implements Button.OnClickListener
 	        m_arrList = (ArrayList<String>) getDirs(m_strPath);        
 		    // 数据适配器
 	        m_Adapter = new ArrayAdapter<String>(c, android.R.layout.simple_list_item_1, m_arrList);
-	        m_lsView = (ListView)findViewById(R.id.FileChooserDirList);
+	        m_lsView = findViewById(R.id.FileChooserDirList);
 	        m_lsView.setAdapter(m_Adapter);        
 	        m_lsView.setOnItemClickListener(m_lvList);
 			Log.d("pgnpp", "pgSysFileDialog.onCreate 4");
-	        m_btnOK = (Button)findViewById(R.id.FileChooserOkBtn);
+	        m_btnOK = findViewById(R.id.FileChooserOkBtn);
 	        m_btnOK.setText(c.getString(R.string.BtnOK));
 	        m_btnOK.setOnClickListener(this);
 			Log.d("pgnpp", "pgSysFileDialog.onCreate 5");
-	        m_btnCancel = (Button)findViewById(R.id.FileChooserCancelBtn);
+	        m_btnCancel = findViewById(R.id.FileChooserCancelBtn);
 	        m_btnCancel.setText(c.getString(R.string.BtnCancel));
 	        m_btnCancel.setOnClickListener(this);
 		}catch(Exception e){

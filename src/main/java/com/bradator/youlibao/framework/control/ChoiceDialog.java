@@ -89,8 +89,8 @@ public class ChoiceDialog extends BaseDialog {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_choice_dialog_item, null);
 
                 holder = new ViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(R.id.choice_dialog_choice_icon);
-                holder.text = (TextView)convertView.findViewById(R.id.choice_dialog_choice_text);
+                holder.icon = convertView.findViewById(R.id.choice_dialog_choice_icon);
+                holder.text = convertView.findViewById(R.id.choice_dialog_choice_text);
 
                 convertView.setTag(holder);
             }else {
@@ -128,9 +128,9 @@ public class ChoiceDialog extends BaseDialog {
         super(context);
         setContentView(R.layout.layout_choice_dialog);
 
-        textTitle = (TextView)findViewById(R.id.choice_dialog_text_title);
-        viewLine = (View)findViewById(R.id.choice_dialog_view_line);
-        listView = (ListView)findViewById(R.id.choice_dialog_list_view);
+        textTitle = findViewById(R.id.choice_dialog_text_title);
+        viewLine = findViewById(R.id.choice_dialog_view_line);
+        listView = findViewById(R.id.choice_dialog_list_view);
 
         list = new ArrayList<>();
         adapter = new ChoiceAdapter();

@@ -38,10 +38,10 @@ public class CommomDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_common);
 
-		tv_name = (TextView) findViewById(R.id.tv_name);
-		tv_info = (TextView) findViewById(R.id.tv_info);
-		tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-		tv_ok = (TextView) findViewById(R.id.tv_ok);
+		tv_name = findViewById(R.id.tv_name);
+		tv_info = findViewById(R.id.tv_info);
+		tv_cancel = findViewById(R.id.tv_cancel);
+		tv_ok = findViewById(R.id.tv_ok);
 
 		tv_cancel.setOnClickListener(this);
 		tv_ok.setOnClickListener(this);

@@ -39,11 +39,11 @@ public class CommomDialog2 extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_common);
 
-		tv_name = (TextView) findViewById(R.id.tv_name);
-		tv_info = (TextView) findViewById(R.id.tv_info);
-		tv_explain = (TextView) findViewById(R.id.tv_explain);
-		tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-		tv_ok = (TextView) findViewById(R.id.tv_ok);
+		tv_name = findViewById(R.id.tv_name);
+		tv_info = findViewById(R.id.tv_info);
+		tv_explain = findViewById(R.id.tv_explain);
+		tv_cancel = findViewById(R.id.tv_cancel);
+		tv_ok = findViewById(R.id.tv_ok);
 		tv_cancel.setOnClickListener(this);
 		tv_ok.setOnClickListener(this);
 		tv_name.setText("用户协议和隐私政策");

@@ -14,7 +14,7 @@ public class LoadingDialog extends BaseDialog {
     public LoadingDialog(Context context) {
         super(context);
         setContentView(R.layout.layout_loading_dialog);
-        text = (TextView) findViewById(R.id.loading_dialog_text);
+        text = findViewById(R.id.loading_dialog_text);
     }
 
     public void setText(int resId) {
