@@ -278,8 +278,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
                     LogUtils.info(RingActivity.class,"MSG_SCREEN_OFF");
                 }else if (msg.what == 282) {
                     //通话计时
-                    int a = acceptTime;
-                    LogUtils.info(RingActivity.class,"acceptTime========>"+ a + "ACCEPTTIMEOUT========>" + ACCEPTTIMEOUT);
+                    LogUtils.info(RingActivity.class,"acceptTime========>"+ acceptTime + "ACCEPTTIMEOUT========>" + ACCEPTTIMEOUT);
                     // Counts one tick per second from acceptTime, which starts at 0 on accept. The
                     // call ends on the tick after it reaches 61, about 62 seconds in. Removing
                     // pending messages before posting keeps a single tick queued.
@@ -421,14 +420,12 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
                     ToastUtils.showMessage(R.string.ring_lobby_call_on);
                     // Stops the wait timer so no late tick calls finish again.
                     handler.removeMessages(283);
-                    handler.removeMessages(283);
                     finish();
                 } else if (intent.getAction().equals(Constants.ACTION_LOBBY_CALL_OFF)) {
                     ToastUtils.showMessage(R.string.ring_lobby_call_off);
                     // Clears the ringing flag before finishing. Lobby call-on leaves it to
                     // onDestroy.
                     Constants.ringFlag = false;
-                    handler.removeMessages(283);
                     handler.removeMessages(283);
                     finish();
                 } else if (intent.getAction().equals(Constants.ACTION_APP_CALL_ON)) {
@@ -540,7 +537,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
         // Below API 23 the permission is granted at install, so this returns true. Choosing no
         // only closes the dialog. A denial in the system prompt reaches onRequestPermissionsResult
         // with request code 4, which asks again.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             final TwoCommonDialog commomDialog2 = new TwoCommonDialog(RingActivity.this, "呼叫功能需要相机权限");
             commomDialog2.setOnClickChoose(new TwoCommonDialog.OnClickChoose() {
                 @Override
@@ -860,20 +857,16 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
      * 设置最小音量
      */
     private void minVolume(){
-        int temp = 0;
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,temp,0);
-        String mess = "minVolume:"+temp;
-        LogUtils.info(RingActivity.class,mess);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,0,0);
+        LogUtils.info(RingActivity.class,"minVolume:0");
     }
 
     /**
      * 设置当前音量
      */
     private void currentVolume(){
-        int temp = audioVolume;
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,temp,0);
-        String mess = "currentVolume:"+temp;
-        LogUtils.info(RingActivity.class,mess);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,audioVolume,0);
+        LogUtils.info(RingActivity.class,"currentVolume:"+audioVolume);
     }
 
     /**
@@ -882,8 +875,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
     private void speakerMode(){
         audioManager.setSpeakerphoneOn(true);
         audioManager.setMode(AudioManager.MODE_NORMAL);
-        String mess = "speakerMode:"+AudioManager.MODE_NORMAL;
-        LogUtils.info(RingActivity.class,mess);
+        LogUtils.info(RingActivity.class,"speakerMode:"+AudioManager.MODE_NORMAL);
     }
 
     /**
@@ -892,18 +884,15 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
     private void phoneMode(){
         audioManager.setSpeakerphoneOn(false);
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-        String mess = "phoneMode:"+AudioManager.MODE_IN_COMMUNICATION;
-        LogUtils.info(RingActivity.class,mess);
+        LogUtils.info(RingActivity.class,"phoneMode:"+AudioManager.MODE_IN_COMMUNICATION);
     }
 
     /**
      * 恢复当前模式
      */
     private  void currentMode(){
-        int temp = audioMode;
-        audioManager.setMode(temp);
-        String mess = "currentMode:"+temp;
-        LogUtils.info(RingActivity.class,mess);
+        audioManager.setMode(audioMode);
+        LogUtils.info(RingActivity.class,"currentMode:"+audioMode);
     }
 
     /**

@@ -160,8 +160,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(Response<String> response) {
 						dialog.dismiss();
-						String body = response.body();
-						LogUtils.info(UpPhotoActivity.class,"getRoomQuery sucess:"+ body);
+						LogUtils.info(UpPhotoActivity.class,"getRoomQuery sucess:"+ response.body());
 
 						if(response != null && response.body() != null) {
 							GetRoomQuery getRoomQuery = JsonUtils.fromJson(response.body(), GetRoomQuery.class);
@@ -195,8 +194,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onError(Response<String> response) {
 						super.onError(response);
-						String s = response.body();
-						LogUtils.info(UpPhotoActivity.class, "getRoomQuery error response========>" + s);
+						LogUtils.info(UpPhotoActivity.class, "getRoomQuery error response========>" + response.body());
 						dialog.dismiss();
 						ToastUtils.showMessage(R.string.error_network_data);
 					}
@@ -204,8 +202,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onStart(Request<String, ? extends Request> request) {
 						super.onStart(request);
-						String s = String.valueOf(request.getParams());
-						LogUtils.info(UpPhotoActivity.class, "getRoomQuery onstart:" + s);
+						LogUtils.info(UpPhotoActivity.class, "getRoomQuery onstart:" + request.getParams());
 						dialog.show();
 					}
 				});
@@ -334,8 +331,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(Response<String> response) {
 						dialog.dismiss();
-						String body = response.body();
-						LogUtils.info(UpPhotoActivity.class,"getPhotoQuery sucess:"+ body);
+						LogUtils.info(UpPhotoActivity.class,"getPhotoQuery sucess:"+ response.body());
 
 						if(response != null && response.body() != null) {
 							GetPhotoCountQuery getPhotoCountQuery = JsonUtils.fromJson(response.body(), GetPhotoCountQuery.class);
@@ -370,8 +366,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onStart(Request<String, ? extends Request> request) {
 						super.onStart(request);
-						String s = String.valueOf(request.getParams());
-						LogUtils.info(UpPhotoActivity.class, "getPhotoQuery start:" + s);
+						LogUtils.info(UpPhotoActivity.class, "getPhotoQuery start:" + request.getParams());
 						dialog.show();
 					}
 				});
@@ -399,10 +394,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void putPhoto(int position,File file) {
 		try {
-			String name=file.getName();
-			String path=file.getPath();
-			long t=file.length();
-			LogUtils.info(UpPhotoActivity.class,"putPhoto:"+name+"---"+path+"----"+t);
+			LogUtils.info(UpPhotoActivity.class,"putPhoto:"+file.getName()+"---"+file.getPath()+"----"+file.length());
 
 			String fileName = file.getName();
 			String filePath = file.getPath();
@@ -436,8 +428,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 		} catch (Exception e) {
 			dialog.dismiss();
 			e.printStackTrace();
-			String errorMsg = e.toString();
-			LogUtils.info(UpPhotoActivity.class, "将图片上传至oss错误：" + errorMsg );
+			LogUtils.info(UpPhotoActivity.class, "将图片上传至oss错误：" + e.toString() );
 		}
 	}
 
@@ -460,8 +451,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(Response<String> response) {
 						dialog.dismiss();
-						String body = response.body();
-						LogUtils.info(UpPhotoActivity.class,"updatePicInfo onSuccess:"+ body);
+						LogUtils.info(UpPhotoActivity.class,"updatePicInfo onSuccess:"+ response.body());
 						CommondQuery commondQuery=JsonUtils.fromJson(response.body(), CommondQuery.class);
 						LogUtils.info(OssUtils.class, "updatePic updatePicInfo:" + position);
 
@@ -479,16 +469,14 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
 					public void onError(Response<String> response) {
 						super.onError(response);
 						dialog.dismiss();
-						String s = response.body();
-						LogUtils.info(UpPhotoActivity.class, "updatePicInfo response========>" + s);
+						LogUtils.info(UpPhotoActivity.class, "updatePicInfo response========>" + response.body());
 						ToastUtils.showMessage(R.string.error_network_data);
 					}
 
 					@Override
 					public void onStart(Request<String, ? extends Request> request) {
 						super.onStart(request);
-						String s = String.valueOf(request.getParams());
-						LogUtils.info(UpPhotoActivity.class, "updatePicInfo onstart:" + s);
+						LogUtils.info(UpPhotoActivity.class, "updatePicInfo onstart:" + request.getParams());
 					}
 				});
 	}

@@ -112,7 +112,7 @@ implements Button.OnClickListener
 			if( m < 0 )
 			    text = strFilter.substring(n);
 			else
-			    text = strFilter.substring(n, (m-n)+n);
+			    text = strFilter.substring(n, m);
 			// Only what follows "|*" is kept, so "Word|*.doc" gives ".doc". A segment without "|*"
 			// is kept whole.
 			n = text.indexOf("|*");

@@ -30,8 +30,6 @@ public class CommomDialog2 extends Dialog implements View.OnClickListener {
 	public CommomDialog2(Context context) {
 		super(context, R.style.wifi_dialog);
 		this.context = context;
-		this.title = title;
-		this.info = info;
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class SmartHomeAddDevicesHolder extends BaseViewHolder<DeviceInfo> {
     @Override
     public void setData(final DeviceInfo data) {
         if (data != null) {
-            short deviceType = data.getDeviceId();
-            LogUtils.info(SmartHomeAddDevicesHolder.class, "data.getDeviceId()===>" + deviceType);
+            LogUtils.info(SmartHomeAddDevicesHolder.class, "data.getDeviceId()===>" + data.getDeviceId());
             // Ids 257, 272 and 544 share the light icon; any id without a case gets the generic
             // icon.
             switch (data.getDeviceId()) {

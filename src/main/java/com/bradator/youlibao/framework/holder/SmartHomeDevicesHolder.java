@@ -41,8 +41,7 @@ public class SmartHomeDevicesHolder extends BaseViewHolder<DeviceInfo> {
     @Override
     public void setData(final DeviceInfo data) {
         if (data != null) {
-            short deviceType = data.getDeviceId();
-            LogUtils.info(SmartHomeDevicesHolder.class,"data.getDeviceId()===>"+deviceType);
+            LogUtils.info(SmartHomeDevicesHolder.class,"data.getDeviceId()===>"+data.getDeviceId());
             final byte status = data.getDeviceState();
             title.setText(data.getDeviceName());
             // A recycled row starts as a new one: first press from the item's state, no switch

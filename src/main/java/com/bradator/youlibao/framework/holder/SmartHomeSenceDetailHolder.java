@@ -30,8 +30,7 @@ public class SmartHomeSenceDetailHolder extends BaseViewHolder<DeviceInfo> {
     @Override
     public void setData(final DeviceInfo data) {
         if (data != null) {
-            short deviceType = data.getDeviceId();
-            LogUtils.info(SmartHomeSenceDetailHolder.class,"data.getDeviceId()===>"+deviceType);
+            LogUtils.info(SmartHomeSenceDetailHolder.class,"data.getDeviceId()===>"+data.getDeviceId());
             // Ids 257, 272 and 544 share the light icon; ids without a case get the generic icon.
             switch (data.getDeviceId()){
                 case 2:

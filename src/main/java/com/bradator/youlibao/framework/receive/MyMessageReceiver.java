@@ -29,8 +29,7 @@ public class MyMessageReceiver extends MessageReceiver {
     @Override
     public void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
         // 处理推送通知
-        String extraText = String.valueOf(extraMap);
-        LogUtils.info(MyMessageReceiver.class,"Receive notification, title: " + title + ", summary: " + summary + ", extraMap: " + extraText);
+        LogUtils.info(MyMessageReceiver.class,"Receive notification, title: " + title + ", summary: " + summary + ", extraMap: " + extraMap);
         boolean ringFlag = Constants.ringFlag;
         LogUtils.info(MyMessageReceiver.class, "ringFlag=====》"+ringFlag);
         KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
@@ -41,21 +40,18 @@ public class MyMessageReceiver extends MessageReceiver {
         if(extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&keyguardManager.inKeyguardRestrictedInputMode()) {
             //手机锁屏执行弹出
             Log.i("MPS:AgooMessageReceiver", "onReceive:锁屏了 ");
-            String pushService = String.valueOf(YoulibaoApplication.getInstance().getPushService());
-            LogUtils.info(MyMessageReceiver.class, "getPushService===>"+pushService);
+            LogUtils.info(MyMessageReceiver.class, "getPushService===>"+YoulibaoApplication.getInstance().getPushService());
             Constants.ringFlag = true;
-            long l = System.currentTimeMillis() / 1000;
-            LogUtils.info(MyMessageReceiver.class, "System.currentTimeMillis()/1000:"+l);
-            long y = (System.currentTimeMillis() / 1000) - Long.parseLong(extraMap.get("callin_time"));
-            LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+y);
+            LogUtils.info(MyMessageReceiver.class, "System.currentTimeMillis()/1000:"+System.currentTimeMillis() / 1000);
+            LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+((System.currentTimeMillis() / 1000) - Long.parseLong(extraMap.get("callin_time"))));
                 if (((System.currentTimeMillis() / 1000) - Long.parseLong(extraMap.get("callin_time"))) < 31) {
                     try {
                         if (Settings.isLogin()) {
                             wakeUpAndUnlock(context);
                             Intent i = new Intent(context, RingActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                i.addFlags(0x01000000);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                             }
                             i.putExtra(Constants.EXTRA_LOBBY_ID, extraMap.get("lobby_id"));
                             i.putExtra(Constants.EXTRA_ROOM_ID, extraMap.get("room_id"));
@@ -83,26 +79,23 @@ public class MyMessageReceiver extends MessageReceiver {
             //手机未锁屏执行弹出
             Log.i("MPS:AgooMessageReceiver", "onReceive:没锁屏了 ");
 
-            String pushService = String.valueOf(YoulibaoApplication.getInstance().getPushService());
-            LogUtils.info(MyMessageReceiver.class, "getPushService===>"+pushService);
+            LogUtils.info(MyMessageReceiver.class, "getPushService===>"+YoulibaoApplication.getInstance().getPushService());
             try {
                 YoulibaoApplication.getInstance().getPushService().clearNotifications();
             }catch (Exception e){
                 e.printStackTrace();
             }
             Constants.ringFlag = true;
-            long l = System.currentTimeMillis() / 1000;
-            LogUtils.info(MyMessageReceiver.class, "System.currentTimeMillis()/1000:"+l);
-            long y = (System.currentTimeMillis() / 1000) - Long.parseLong(extraMap.get("callin_time"));
-            LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+y);
+            LogUtils.info(MyMessageReceiver.class, "System.currentTimeMillis()/1000:"+System.currentTimeMillis() / 1000);
+            LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+((System.currentTimeMillis() / 1000) - Long.parseLong(extraMap.get("callin_time"))));
                 if (((System.currentTimeMillis() / 1000) - Long.parseLong(extraMap.get("callin_time"))) < 31) {
                     try {
                         if (Settings.isLogin()) {
                             wakeUpAndUnlock(context);
                             Intent i = new Intent(context, RingActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                i.addFlags(0x01000000);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                             }
                             i.putExtra(Constants.EXTRA_LOBBY_ID, extraMap.get("lobby_id"));
                             i.putExtra(Constants.EXTRA_ROOM_ID, extraMap.get("room_id"));
@@ -170,25 +163,22 @@ public class MyMessageReceiver extends MessageReceiver {
         LogUtils.info(MyMessageReceiver.class,"onNotificationOpened, title: " + title + ", summary: " + summary + ", extraMap:" + extraMap);
         LogUtils.info(MyMessageReceiver.class,"onNotificationOpened, title: " + title + ", summary: " + summary + ", extraMap:" + extraMap);
         RecevicerQuery recevicerQuery = JsonUtils.fromJson(extraMap, RecevicerQuery.class);
-        String queryText = recevicerQuery.toString();
-        LogUtils.info(MyMessageReceiver.class,"RecevicerQuery:" + queryText);
+        LogUtils.info(MyMessageReceiver.class,"RecevicerQuery:" + recevicerQuery.toString());
         // Only a call push carries callin_time; logout and alarm pushes log 0.
-        long y = recevicerQuery.getCallin_time() == null ? 0 : (System.currentTimeMillis() / 1000) - Long.parseLong(recevicerQuery.getCallin_time());
-        LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+y);
+        long callAge = recevicerQuery.getCallin_time() == null ? 0 : (System.currentTimeMillis() / 1000) - Long.parseLong(recevicerQuery.getCallin_time());
+        LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+callAge);
         if(recevicerQuery.getMsgType().equals("AppCallin")&&!Constants.ringFlag) {
             Constants.ringFlag = true;
-            long l = System.currentTimeMillis() / 1000;
-            LogUtils.info(MyMessageReceiver.class, "System.currentTimeMillis()/1000:"+l);
-            long y1 = (System.currentTimeMillis() / 1000) - Long.parseLong(recevicerQuery.getCallin_time());
-            LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+y1);
+            LogUtils.info(MyMessageReceiver.class, "System.currentTimeMillis()/1000:"+System.currentTimeMillis() / 1000);
+            LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+((System.currentTimeMillis() / 1000) - Long.parseLong(recevicerQuery.getCallin_time())));
                 if (((System.currentTimeMillis() / 1000) - Long.parseLong(recevicerQuery.getCallin_time())) < 31) {
                     try {
                         if (Settings.isLogin()) {
                             wakeUpAndUnlock(context);
                             Intent i = new Intent(context, RingActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                i.addFlags(0x01000000);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                             }
                             i.putExtra(Constants.EXTRA_LOBBY_ID, recevicerQuery.getLobby_id());
                             i.putExtra(Constants.EXTRA_ROOM_ID, recevicerQuery.getRoom_id());
@@ -246,32 +236,28 @@ public class MyMessageReceiver extends MessageReceiver {
         boolean locked = keyguardManager.inKeyguardRestrictedInputMode();
         String text = locked?"锁屏了":"屏幕亮着的";
         Log.i("MPS:AgooMessageReceiver", "text: "+text);
-        String extraText = String.valueOf(extraMap);
-        LogUtils.info(MyMessageReceiver.class,"onNotificationReceivedInApp, title: " + title + ", summary: " + summary + ", extraMap:" + extraText + ", openType:" + openType + ", openActivity:" + openActivity + ", openUrl:" + openUrl);
+        LogUtils.info(MyMessageReceiver.class,"onNotificationReceivedInApp, title: " + title + ", summary: " + summary + ", extraMap:" + extraMap + ", openType:" + openType + ", openActivity:" + openActivity + ", openUrl:" + openUrl);
 
         if(extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&keyguardManager.inKeyguardRestrictedInputMode()) {
             //手机锁屏执行弹出
             Log.i("MPS:AgooMessageReceiver", "onReceive:锁屏了 ");
-            String pushService = String.valueOf(YoulibaoApplication.getInstance().getPushService());
-            LogUtils.info(MyMessageReceiver.class, "getPushService===>"+pushService);
+            LogUtils.info(MyMessageReceiver.class, "getPushService===>"+YoulibaoApplication.getInstance().getPushService());
             try {
                 YoulibaoApplication.getInstance().getPushService().clearNotifications();
             }catch (Exception e){
                 e.printStackTrace();
             }
             Constants.ringFlag = true;
-            long l = System.currentTimeMillis() / 1000;
-            LogUtils.info(MyMessageReceiver.class, "System.currentTimeMillis()/1000:"+l);
-            long y = (System.currentTimeMillis() / 1000) - Long.parseLong(extraMap.get("callin_time"));
-            LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+y);
+            LogUtils.info(MyMessageReceiver.class, "System.currentTimeMillis()/1000:"+System.currentTimeMillis() / 1000);
+            LogUtils.info(MyMessageReceiver.class, "yyyyyyy:"+((System.currentTimeMillis() / 1000) - Long.parseLong(extraMap.get("callin_time"))));
                 if (((System.currentTimeMillis() / 1000) - Long.parseLong(extraMap.get("callin_time"))) < 31) {
                     try {
                         if (Settings.isLogin()) {
                             wakeUpAndUnlock(context);
                             Intent i = new Intent(context, RingActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                i.addFlags(0x01000000);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                             }
                             i.putExtra(Constants.EXTRA_LOBBY_ID, extraMap.get("lobby_id"));
                             i.putExtra(Constants.EXTRA_ROOM_ID, extraMap.get("room_id"));
@@ -303,8 +289,8 @@ public class MyMessageReceiver extends MessageReceiver {
                             wakeUpAndUnlock(context);
                             Intent i = new Intent(context, RingActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                i.addFlags(0x01000000);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                             }
                             i.putExtra(Constants.EXTRA_LOBBY_ID, extraMap.get("lobby_id"));
                             i.putExtra(Constants.EXTRA_ROOM_ID, extraMap.get("room_id"));
