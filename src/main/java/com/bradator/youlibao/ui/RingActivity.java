@@ -101,7 +101,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
 
     private MediaPlayer mediaPlayer;
     private KeyguardManager.KeyguardLock mKeyguardLock;
-    private volatile boolean isStop;
+    private volatile boolean isAnimating;
     private int imageIndex;
 
     private final int[] IMAGE_LIST = {
@@ -510,7 +510,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
         stopSound();
         stopLive();
         // Ends the frame thread of a call that closed before any image or video arrived.
-        isStop = false;
+        isAnimating = false;
         // The lock screen comes back with the call's end, also where the call push put it aside.
         mKeyguardLock.reenableKeyguard();
         if (MyMessageReceiver.keyguardLock != null) {
@@ -538,8 +538,8 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
         // only closes the dialog. A denial in the system prompt reaches onRequestPermissionsResult
         // with request code 4, which asks again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            final TwoCommonDialog commomDialog2 = new TwoCommonDialog(RingActivity.this, "呼叫功能需要相机权限");
-            commomDialog2.setOnClickChoose(new TwoCommonDialog.OnClickChoose() {
+            final TwoCommonDialog permissionDialog = new TwoCommonDialog(RingActivity.this, "呼叫功能需要相机权限");
+            permissionDialog.setOnClickChoose(new TwoCommonDialog.OnClickChoose() {
                 @Override
                 public void onClick(boolean choose) {
                     if(choose){
@@ -548,11 +548,11 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
                                 new String[]{Manifest.permission.RECORD_AUDIO},
                                 4);
                     } else{
-                        commomDialog2.dismiss();
+                        permissionDialog.dismiss();
                     }
                 }
             });
-            commomDialog2.show();
+            permissionDialog.show();
             return false;
         }
         return true;
@@ -742,15 +742,15 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
      */
     private void playAnimation() {
         // Set before the thread starts, so a stopAnimation that comes first is not undone.
-        isStop = true;
+        isAnimating = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop runs while isStop is true and posts one frame every 150 ms, about 6.7
-                // frames a second. Posting goes through the handler, which was created on the main
+                // The loop runs while isAnimating is true and posts one frame every 150 ms, about
+                // 6.7 frames a second. Posting goes through the handler, which was created on the main
                 // thread, so setImageResource runs there and not on this worker thread.
                 imageIndex = 0;
-                while (isStop) {
+                while (isAnimating) {
                     handler.obtainMessage(258).sendToTarget();
                     try {
                         // 用于控制播放的帧率
@@ -767,7 +767,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
      * 停止动画
      */
     private void stopAnimation() {
-        isStop = false;
+        isAnimating = false;
         imageAnimation.setVisibility(View.INVISIBLE);
         textLoading.setVisibility(View.INVISIBLE);
         // If the video is not ready yet, a spinning icon replaces the frame animation. It is

@@ -56,7 +56,7 @@ public class RingActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        for (RingActivity a : screens) ReflectionHelpers.setField(a, "isStop", false); // ends frame threads
+        for (RingActivity a : screens) ReflectionHelpers.setField(a, "isAnimating", false); // ends frame threads
         server.close();
         waitFor(() -> ReflectionHelpers.getStaticField(SocketTask.class, "socket") == null);
     }
