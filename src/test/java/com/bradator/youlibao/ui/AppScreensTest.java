@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 3: start with the privacy consent, home screen, version screen, smart-services menu. */
+/** Start with the privacy consent, home screen, version screen, smart-services menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.function.Function;
 
-/** Job 7: the gateway's devices and scenes, and the two row views no screen opens. */
+/** The gateway's devices and scenes, and the two row views no screen opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class SmartHomeTest {
