@@ -747,8 +747,8 @@ public class RingActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void run() {
                 // The loop runs while isAnimating is true and posts one frame every 150 ms, about
-                // 6.7 frames a second. Posting goes through the handler, which was created on the main
-                // thread, so setImageResource runs there and not on this worker thread.
+                // 6.7 frames a second. Posting goes through the handler, which was created on the
+                // main thread, so setImageResource runs there and not on this worker thread.
                 imageIndex = 0;
                 while (isAnimating) {
                     handler.obtainMessage(258).sendToTarget();
